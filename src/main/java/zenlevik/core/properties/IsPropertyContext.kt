@@ -1,0 +1,4 @@
+package zenlevik.core.properties
+
+/** Context passed along while property values are read and written */
+interface IsPropertyContext

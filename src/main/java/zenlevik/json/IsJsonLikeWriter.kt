@@ -1,0 +1,7 @@
+package zenlevik.json
+
+/** Writes JSON-like output */
+interface IsJsonLikeWriter {
+    /** Writes [value] as a string */
+    fun writeString(value: String)
+}
