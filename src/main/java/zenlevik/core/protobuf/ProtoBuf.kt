@@ -14,7 +14,7 @@ fun varIntByteLength(value: Int): Int {
     return length
 }
 
-/** Writes [value] to [writer] as a varint: seven bits a byte, lowest first, high bit set while more follow */
+/** Writes [value] to [writer] as a varint, seven bits a byte, lowest first */
 fun writeVarInt(value: Int, writer: (byte: Byte) -> Unit) {
     var rest = value
     while (rest ushr 7 != 0) {

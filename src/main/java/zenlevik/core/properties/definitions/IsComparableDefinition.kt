@@ -11,14 +11,14 @@ import zenlevik.core.protobuf.WriteCacheWriter
 import zenlevik.json.IsJsonLikeReader
 import zenlevik.json.IsJsonLikeWriter
 
-/** Definition of comparable values, kept between [minValue] and [maxValue], sent as their storage bytes */
+/** Definition of comparable values between [minValue] and [maxValue], sent as their storage bytes */
 interface IsComparableDefinition<T : Comparable<T>, CX : IsPropertyContext> : IsChangeableValueDefinition<T, CX>, IsStorageBytesEncodable<T> {
-    /** The lowest valid value, or null for no lower bound */
+    /** The lowest valid value, if any */
     val minValue: T?
-    /** The highest valid value, or null for no upper bound */
+    /** The highest valid value, if any */
     val maxValue: T?
 
-    /** Validates as IsPropertyDefinition does, then checks that [newValue] lies within the bounds */
+    /** Validates as IsPropertyDefinition does, then checks that [newValue] is within the bounds */
     override fun validateWithRef(
         previousValue: T?,
         newValue: T?,
@@ -30,14 +30,14 @@ interface IsComparableDefinition<T : Comparable<T>, CX : IsPropertyContext> : Is
         maxValue?.let { if (newValue > it) throw ValidationException(refGetter(), "$newValue is above the maximum $it") }
     }
 
-    /** Calculates the transport byte length of [value], which is its storage byte length */
+    /** Gives the transport byte length of [value]: its storage byte length */
     fun calculateTransportByteLength(value: T) = calculateStorageByteLength(value)
 
-    /** Calculates the transport byte length of [value]; nothing goes into [cacher] */
+    /** Gives the transport byte length of [value]; nothing is cached */
     fun calculateTransportByteLength(value: T, cacher: WriteCacheWriter, context: CX? = null) =
         calculateTransportByteLength(value)
 
-    /** Writes the transport bytes of [value], which are its storage bytes, to [writer] */
+    /** Writes the transport bytes of [value], its storage bytes, to [writer] */
     fun writeTransportBytes(value: T, cacheGetter: WriteCacheReader, writer: (byte: Byte) -> Unit, context: CX? = null) =
         writeStorageBytes(value, writer)
 
@@ -68,13 +68,13 @@ interface IsComparableDefinition<T : Comparable<T>, CX : IsPropertyContext> : Is
     /** Gives [value] as a string */
     fun asString(value: T) = value.toString()
 
-    /** Gives [value] as a string; [context] is not needed */
+    /** Gives [value] as a string */
     fun asString(value: T, context: CX? = null) = asString(value)
 
     /** Reads a value from [string] */
     fun fromString(string: String): T
 
-    /** Reads a value from [string]; [context] is not needed */
+    /** Reads a value from [string] */
     fun fromString(string: String, context: CX? = null) = fromString(string)
 
     override fun writeJsonValue(value: T, writer: IsJsonLikeWriter, context: CX?) =

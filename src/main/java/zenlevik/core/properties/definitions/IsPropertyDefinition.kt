@@ -10,27 +10,21 @@ interface IsPropertyDefinition<T : Any> {
     /** True when a value may not change once set */
     val final: Boolean
 
-    /**
-     * Validates [newValue] against [previousValue] and throws a ValidationException with the
-     * reference from [refGetter] when it is not valid
-     */
+    /** Throws a ValidationException naming the reference of [refGetter] when [newValue] is invalid */
     fun validateWithRef(
         previousValue: T?,
         newValue: T?,
         refGetter: () -> IsPropertyReference<T, IsPropertyDefinition<T>, *>?
     ) {
         if (final && previousValue != null && newValue != previousValue) {
-            throw ValidationException(refGetter(), "final value $previousValue cannot change to $newValue")
+            throw ValidationException(refGetter(), "final value $previousValue changed to $newValue")
         }
         if (required && newValue == null) {
             throw ValidationException(refGetter(), "a value is required")
         }
     }
 
-    /**
-     * Checks if values of the older [definition] can be read by this one, and reports each
-     * reason they cannot to [addIncompatibilityReason]
-     */
+    /** Checks if this can replace the older [definition], telling [addIncompatibilityReason] why not */
     fun compatibleWith(
         definition: IsPropertyDefinition<*>,
         addIncompatibilityReason: ((String) -> Unit)? = null
@@ -41,7 +35,7 @@ interface IsPropertyDefinition<T : Any> {
             compatible = false
         }
         if (required && !definition.required) {
-            addIncompatibilityReason?.invoke("Definition is required where the other was not")
+            addIncompatibilityReason?.invoke("Definition is required where it was not")
             compatible = false
         }
         return compatible
