@@ -5,12 +5,8 @@ fun lengthDelimitedKey(index: Int) = index shl 3 or 2
 
 /** Gives the number of bytes [value] takes as a varint */
 fun varIntByteLength(value: Int): Int {
-    var length = 1
-    var rest = value ushr 7
-    while (rest != 0) {
-        length++
-        rest = rest ushr 7
-    }
+    var length = 0
+    writeVarInt(value) { length++ }
     return length
 }
 
