@@ -4,6 +4,6 @@ import zenlevik.core.properties.references.IsPropertyReference
 
 /** Thrown when a value for the property at [reference] fails validation for [reason] */
 class ValidationException(
-    val reference: IsPropertyReference<*, *, *>?,
+    reference: IsPropertyReference<*, *, *>?,
     reason: String
 ) : Exception("Property «${reference?.completeName}» is invalid: $reason")
